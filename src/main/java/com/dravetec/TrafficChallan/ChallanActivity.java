@@ -1,0 +1,574 @@
+package com.dravetec.TrafficChallan;
+
+import android.app.Activity;
+import android.app.LoaderManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.Loader;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.content.ContextCompat;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dravetec.TrafficChallan.constants.AppGlobal;
+import com.dravetec.TrafficChallan.models.PogoHome;
+import com.dravetec.TrafficChallan.ws.PostDataLoader2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+/**
+ * Vehicle challan lookup. The input, submit button and vehicle details sit in a ListView header,
+ * and each parsed challan becomes one list row.
+ */
+public class ChallanActivity extends BaseActivity implements View.OnClickListener, LoaderManager.LoaderCallbacks<Object>{
+
+    private ListView lvChallan;
+    private RelativeLayout rlVehicleDetails, rlNoData, rlTotalAmount, rlActionRight;
+    ViewGroup header;
+    private TextView tvVehicleNumber, tvVehicleModel, tvVehicleType, tvVehicleColor, tvRegTitle, tvError, tvTotalAmount, tvHintTotalAmount, tvSurat;
+    private ImageView imgReset, imgAppLogo;
+    EditText etRegNo;
+    Button btnSubmit;
+    String authCode, vehicleNo;
+    boolean isSearchPerformed;
+    final ArrayList<PogoHome> HometList = new ArrayList<PogoHome>();
+    private ViolationList violationListAdapter;
+    String result = "";
+    /**
+     * Bound to the thread that creates the activity, the main thread. It is only used to post the
+     * parse Runnable; handleMessage ignores every message.
+     */
+    final Handler handler = new Handler() {
+        public void handleMessage(Message msg) {
+        }
+    };
+
+    /**
+     * Mirrors the current input styling so the watcher restyles only when the field changes
+     * between empty and non-empty.
+     */
+    private boolean isActivated = false;
+
+    /**
+     * Summed in setAdapter and cleared only by resetForm. Calling setAdapter again without a reset
+     * adds the same fines a second time.
+     */
+    int totalAmount = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_challan);
+        doWork();
+    }
+
+    @Override
+    public void init() {
+        lvChallan = (ListView) findViewById(R.id.lvChallan);
+        LayoutInflater inflater = getLayoutInflater();
+        // Passing lvChallan with attachToRoot false gives the header the ListView's layout params
+        // without attaching it. It is added as a header below.
+        header = (ViewGroup) inflater.inflate(R.layout.row_header_challan, lvChallan, false);
+        rlVehicleDetails = (RelativeLayout) header.findViewById(R.id.rlVehicleDetails);
+        tvVehicleNumber = (TextView) header.findViewById(R.id.tvVehicleNumber);
+        tvVehicleModel = (TextView) header.findViewById(R.id.tvVehicleModel);
+        tvVehicleType = (TextView) header.findViewById(R.id.tvVehicleType);
+        tvVehicleColor = (TextView) header.findViewById(R.id.tvVehicleColor);
+        etRegNo = (EditText) header.findViewById(R.id.etRegNo);
+        tvRegTitle = (TextView) header.findViewById(R.id.tvRegTitle);
+        btnSubmit = (Button) header.findViewById(R.id.btnSubmit);
+        imgReset = (ImageView) header.findViewById(R.id.imgReset);
+        imgAppLogo = (ImageView) findViewById(R.id.imgAppLogo);
+        tvHintTotalAmount = (TextView) findViewById(R.id.tvHintTotalAmount);
+        tvTotalAmount = (TextView) findViewById(R.id.tvTotalAmount);
+        rlNoData = (RelativeLayout) findViewById(R.id.rlNoData);
+        tvError = (TextView) findViewById(R.id.tvError);
+        tvSurat = (TextView) header.findViewById(R.id.tvSurat);
+        rlTotalAmount = (RelativeLayout) findViewById(R.id.rlTotalAmount);
+        rlActionRight = (RelativeLayout) findViewById(R.id.rlActionRight);
+
+        // Typed letters are upper-cased, so the registration number is sent in capitals.
+        etRegNo.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
+        // The header is not selectable. init runs before onCreateActivity's setAdapter, so the
+        // header is in place before any adapter is set.
+        lvChallan.addHeaderView(header, null, false);
+    }
+
+    @Override
+    public void setOnClickListeners() {
+        tvSurat.setOnClickListener(this);
+        btnSubmit.setOnClickListener(this);
+        imgAppLogo.setOnClickListener(this);
+        imgReset.setOnClickListener(this);
+        rlActionRight.setOnClickListener(this);
+
+        final TextWatcher textWatcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Restyles only on a transition, not on every keystroke.
+                if(s.length() > 0){
+                    if(!isActivated)
+                        setActivated();
+                }else{
+                    if(isActivated)
+                        setDeActivated();
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        };
+        etRegNo.addTextChangedListener(textWatcher);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.imgAppLogo:
+                shareIntent();
+                break;
+            case R.id.rlActionRight:
+                shareIntent();
+                break;
+            case R.id.tvSurat:
+                tvSuratSelected();
+                break;
+            case R.id.imgReset:
+                resetFully();
+                break;
+            case R.id.btnSubmit:
+                // Captured here and read later by onCreateLoader when it builds the query.
+                vehicleNo = etRegNo.getText().toString();
+                if (AppGlobal.isStringValid(vehicleNo)) {
+                    AppGlobal.hideKeyboard(this);
+                    getVehicleDetails();
+                } else {
+                    AppGlobal.showToast(this, "Please enter valid vehicle number");
+                }
+                break;
+        }
+    }
+
+    void shareIntent(){
+        Intent sendIntent = new Intent();
+        sendIntent.setAction(Intent.ACTION_SEND);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.text_share));
+        sendIntent.setType("text/plain");
+        startActivity(sendIntent);
+    }
+
+    void tvSuratSelected(){
+        etRegNo.setText("GJ05");
+        etRegNo.requestFocus();
+        // Puts the cursor after the four-character prefix set above. This must match the prefix
+        // length.
+        etRegNo.setSelection(4);
+
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(etRegNo, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    void setActivated(){
+        etRegNo.setBackgroundResource(R.drawable.et_bg_yellow);
+        btnSubmit.setBackgroundResource(R.drawable.btn_bg_blue);
+        tvRegTitle.setTextColor(ContextCompat.getColor(this, R.color.colorYellow));
+        isActivated = true;
+    }
+
+    void setDeActivated(){
+        etRegNo.setBackgroundResource(R.drawable.et_bg_white);
+        btnSubmit.setBackgroundResource(R.drawable.btn_bg_white);
+        tvRegTitle.setTextColor(ContextCompat.getColor(this, R.color.colorWhite));
+        isActivated = false;
+    }
+
+    void setAdapter(){
+        // The adapter is created once. Later calls hand it the same HometList instance.
+        if(violationListAdapter == null){
+            violationListAdapter = new ViolationList(this, HometList);
+        }else{
+            violationListAdapter.refreshData(HometList);
+        }
+
+        lvChallan.setAdapter(violationListAdapter);
+        if(HometList.size() > 0) {
+            gotSuccessResponse();
+            // Fines that fail isStringValid are skipped. For example, fines "500" and "1000" give
+            // 1500.
+            for (PogoHome pogoHome : HometList) {
+                String strFineAmount = pogoHome.GetFineAmount();
+                if(AppGlobal.isStringValid(strFineAmount)){
+                    int intFineAmount = AppGlobal.validateInteger(strFineAmount);
+                    totalAmount = totalAmount + intFineAmount;
+                }
+            }
+            setTotalAmount();
+        }else{
+            // An empty list hides the total without showing any message.
+            rlTotalAmount.setVisibility(View.GONE);
+        }
+    }
+
+    void gotSuccessResponse(){
+        rlTotalAmount.setVisibility(View.VISIBLE);
+    }
+
+    void gotFailureResponse(){
+        rlTotalAmount.setVisibility(View.GONE);
+        AppGlobal.showAlertDialog(this, getString(R.string.str_title_no_challan), getString(R.string.str_msg_no_challan));
+    }
+
+    void setTotalAmount(){
+        tvTotalAmount.setText("" + totalAmount);
+    }
+
+    /**
+     * Clears the data only. The views update on the next setAdapter.
+     */
+    void resetForm(){
+        HometList.clear();
+        totalAmount = 0;
+    }
+
+    void disableSubmitButton(){
+        btnSubmit.setEnabled(false);
+    }
+
+    void enableSubmitButton(){
+        btnSubmit.setEnabled(true);
+    }
+
+    void resetFully(){
+        // Data is cleared before setAdapter, so the list empties and the total is hidden.
+        resetForm();
+        rlVehicleDetails.setVisibility(View.GONE);
+        setDeActivated();
+        etRegNo.setText("");
+        setAdapter();
+    }
+
+    @Override
+    public void onCreateActivity() {
+        authCode = AppGlobal.getStringPreference(this, "AuthCode");
+        setAdapter();
+    }
+
+    private void getVehicleDetails(){
+        if(AppGlobal.isNetwork(this)){
+            // initLoader reuses an existing loader with id 1. onLoadFinished destroys it, so each
+            // submit gets a new loader built from the current vehicleNo. forceLoad starts the
+            // request right away.
+            getLoaderManager().initLoader(1, null, this).forceLoad();
+        }else {
+            AppGlobal.noInternet(this);
+        }
+    }
+
+    @Override
+    public Loader<Object> onCreateLoader(int i, Bundle bundle) {
+        // Stays null for any id other than 1, or if building the loader throws.
+        Loader<Object> obj = null;
+        try {
+            switch (i) {
+                case 1:
+                    // Builds a form-encoded body such as "authcode=<code>&regno=GJ05AB1234", with
+                    // both values percent-encoded.
+                    Uri.Builder builder = new Uri.Builder().
+                            appendQueryParameter("authcode", authCode).
+                            appendQueryParameter("regno", vehicleNo);
+                    final String query = builder.build().getEncodedQuery();
+
+                    obj = new PostDataLoader2(this, query, "");
+                    // Submit stays disabled while the request runs. It is re-enabled in
+                    // onLoadFinished, or in the catch below.
+                    disableSubmitButton();
+                    break;
+            }
+        }catch(Exception e){
+            enableSubmitButton();
+            AppGlobal.printLog(e);
+        }
+        return obj;
+    }
+
+    @Override
+    public void onLoadFinished(Loader<Object> loader, Object data) {
+        switch (loader.getId()) {
+            case 1:
+                enableSubmitButton();
+                // Destroyed so the next submit does not re-deliver this result.
+                getLoaderManager().destroyLoader(1);
+                // A null or empty response leaves the previous list and details on screen.
+                if (data != null) {
+                    result = data.toString();
+                    if(AppGlobal.isStringValid(result)) {
+                        parseResponse();
+                    }
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onLoaderReset(Loader<Object> loader) {
+
+    }
+
+    void parseResponse() {
+        // Parsing is posted to the main-thread handler because it updates views. It runs after
+        // onLoadFinished returns.
+        handler.post(new Runnable() {
+            public String vehicle_number;
+            public String vehicle_model;
+            public String vehicle_type;
+            public String vehicle_color;
+
+            @Override
+            public void run() {
+
+                Document doc = Jsoup.parse(result);
+                // Vehicle detail cells, each expected as "Label:Value". They are read by position
+                // below.
+                Elements ele_header = doc.select("table.table-bordered[width] tr td");
+                AppGlobal.printLog("ele_header: " + ele_header);
+                // Each tr.danger row is one challan.
+                Elements ele_body = doc.select("tr.danger");
+                AppGlobal.printLog("ele_body: " + ele_body);
+
+                Elements ele_body2;
+                Element element_inner;
+                final Iterator iterator = ele_body.iterator();
+                int ii = 0;
+
+                // The list and total restart here, so a new search never appends to the old
+                // results.
+                resetForm();
+
+                while (iterator.hasNext())
+
+                {
+                    final Iterator iterator2;
+                    // Cells are mapped by position, 1 to 7. Extra cells are ignored, and missing
+                    // cells leave those fields unset.
+                    ii = 0;
+
+                    PogoHome HomeListItem;
+                    ele_body2 = ((Element) iterator.next()).select("tr.danger td");
+                    HomeListItem = new PogoHome();
+
+                    for (iterator2 = ele_body2.iterator(); iterator2.hasNext(); ) {
+                        element_inner = (Element) iterator2.next();
+                        ii++;
+                        if (ii == 1) {
+                            HomeListItem.SetNo(element_inner.text());
+                        }
+                        if (ii == 2) {
+                            HomeListItem.SetDate(element_inner.text());
+                        }
+                        if (ii == 3) {
+                            HomeListItem.SetChallanNumber(element_inner.text());
+                        }
+                        if (ii == 4) {
+                            HomeListItem.SetType(element_inner.text());
+                        }
+                        if (ii == 5) {
+                            HomeListItem.SetPlace(element_inner.text());
+                        }
+                        if (ii == 6) {
+                            HomeListItem.SetFineAmount(element_inner.text());
+                        }
+                        if (ii == 7) {
+                            HomeListItem.SetPaymentStatus(element_inner.text());
+                        }
+                    }
+                    HometList.add(HomeListItem);
+                }
+
+                // No rows shows the no-challan dialog. setAdapter still runs, which clears the
+                // list and hides the total.
+                if(HometList.size() <= 0){
+                    gotFailureResponse();
+                }
+                setAdapter();
+
+                //for Vehicle Details
+                int header_ii = 0;
+                Element element_header_inner;
+
+                final Iterator ele_header_itr = ele_header.iterator();
+                while (ele_header_itr.hasNext()) {
+                    header_ii = header_ii + 1;
+
+                    element_header_inner = (Element) ele_header_itr.next();
+
+                    if (header_ii == 1) {
+                        // Takes the text between the first and second colon, keeping any leading
+                        // space. A cell with nothing after its colon makes index 1 throw
+                        // ArrayIndexOutOfBoundsException.
+                        vehicle_number = element_header_inner.text().split(":")[1];
+                        tvVehicleNumber.setText("" + vehicle_number);
+                    }
+                    if (header_ii == 2) {
+                        vehicle_type = element_header_inner.text().split(":")[1];
+                        tvVehicleType.setText("" + vehicle_type);
+                    }
+                    if (header_ii == 3) {
+                        vehicle_model = element_header_inner.text().split(":")[1];
+                        tvVehicleModel.setText("" + vehicle_model);
+                    }
+                    if (header_ii == 4) {
+                        vehicle_color = element_header_inner.text().split(":")[1];
+                        tvVehicleColor.setText("" + vehicle_color);
+                    }
+                }
+
+                // Details are shown only when at least one challan row exists, even if the header
+                // cells parsed.
+                if (ele_body.size() == 0) {
+                    rlVehicleDetails.setVisibility(View.GONE);
+                } else {
+                    rlVehicleDetails.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+
+        // The empty message is ignored by handleMessage.
+        handler.sendEmptyMessage(0);
+    }
+
+    /**
+     * Holds the activity's HometList itself, so changes to that list show after
+     * notifyDataSetChanged.
+     */
+    private class ViolationList extends BaseAdapter {
+        private Activity activity;
+        ArrayList<PogoHome> arr_Vehicle_models;
+        LayoutInflater inflater;
+
+        public void refreshData(ArrayList<PogoHome> arrNewData){
+            arr_Vehicle_models = null;
+            arr_Vehicle_models = arrNewData;
+            notifyDataSetChanged();
+        }
+
+        public ViolationList(Activity act, ArrayList<PogoHome> vehicle_modelArrayList) {
+            activity = act;
+            arr_Vehicle_models = vehicle_modelArrayList;
+            inflater = (LayoutInflater) LayoutInflater.from(activity);
+        }
+
+        @Override
+        public int getCount() {
+            return arr_Vehicle_models.size();
+        }
+
+        @Override
+        public PogoHome getItem(int position) {
+            // Guards only against a null entry. An out-of-range position still throws from get.
+            if (arr_Vehicle_models != null
+                    && arr_Vehicle_models.get(position) != null)
+                return arr_Vehicle_models.get(position);
+            else
+                return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            View view = convertView;
+
+            ViewHolder viewHolder;
+            // A recycled row reuses the TextViews cached in its tag instead of looking them up
+            // again.
+            if(view == null) {
+                viewHolder = new ViewHolder();
+                view = inflater.inflate(R.layout.row_lv_challan, parent, false);
+
+                viewHolder.tvPlace = (TextView) view.findViewById(R.id.tvPlace);
+                viewHolder.tvDate = (TextView) view.findViewById(R.id.tvDate);
+                viewHolder.tvReason = (TextView) view.findViewById(R.id.tvReason);
+                viewHolder.tvAmount = (TextView) view.findViewById(R.id.tvAmount);
+                viewHolder.tvNumber = (TextView) view.findViewById(R.id.tvNumber);
+                viewHolder.tvStatus = (TextView) view.findViewById(R.id.tvStatus);
+
+                view.setTag(viewHolder);
+            }else{
+                viewHolder = (ViewHolder) view.getTag();
+            }
+
+            PogoHome pogoHome = getItem(position);
+            if(pogoHome != null){
+                // Shows only the text before the first space, dropping any time part.
+                String[] stDate = pogoHome.GetDate().split(" ");
+                viewHolder.tvDate.setText(stDate[0]);
+                viewHolder.tvAmount.setText("Fine: " + pogoHome.GetFineAmount());
+                viewHolder.tvReason.setText(pogoHome.GetType());
+                viewHolder.tvPlace.setText(pogoHome.GetPlace());
+                viewHolder.tvNumber.setText("Challan Number: " + pogoHome.GetChallanNumber());
+                viewHolder.tvStatus.setText("Status: " + pogoHome.GetPaymentStatus());
+            }
+
+            return view;
+        }
+
+        private class ViewHolder {
+            public TextView tvDate, tvReason, tvPlace, tvAmount, tvStatus, tvNumber;
+        }
+
+        class rowViewClickListener implements View.OnClickListener {
+            int position;
+
+            public rowViewClickListener(int pos) {
+                this.position = pos;
+            }
+
+            @Override
+            public void onClick(View v) {
+                Bundle b = new Bundle();
+                Intent i = new Intent(ViolationList.this.activity, EmptyActivity.class);
+                b.putString("challan_number", arr_Vehicle_models.get(position).GetChallanNumber());
+                b.putString("challan_date", arr_Vehicle_models.get(position).GetDate());
+                b.putString("challan_time", arr_Vehicle_models.get(position).GetDate());
+                b.putString("challan_place", arr_Vehicle_models.get(position).GetPlace());
+                b.putString("challan_violation", arr_Vehicle_models.get(position).GetType());
+                b.putString("challan_fine_amount", arr_Vehicle_models.get(position).GetFineAmount());
+                b.putString("challan_status", arr_Vehicle_models.get(position).GetPaymentStatus());
+
+                i.putExtras(b);
+                startActivity(i);
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.dravetec.TrafficChallan;
+
+public class ReadMe {
+}
