@@ -528,6 +528,7 @@ public class ChallanActivity extends BaseActivity implements View.OnClickListene
                 viewHolder = (ViewHolder) view.getTag();
             }
 
+            view.setOnClickListener(new rowViewClickListener(position));
             PogoHome pogoHome = getItem(position);
             if(pogoHome != null){
                 // Shows only the text before the first space, dropping any time part.

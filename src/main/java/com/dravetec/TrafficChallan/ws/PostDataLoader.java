@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.dravetec.TrafficChallan.constants.AppGlobal;
+import com.dravetec.TrafficChallan.constants.WsConstant;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -40,7 +41,7 @@ public class PostDataLoader extends AsyncTaskLoader<Object> {
         super(context);
         mContext = context;
         // page_url is appended with no separator, so "/x" gives ".../index.php/x".
-        this._url = String.format("%s%s", "https://web.portal.example/dapis/index.php", page_url);
+        this._url = String.format("%s%s", WsConstant.BASE_URL, page_url);
         bundleParams = bundle;
         this.isImage = isImage;
         this.imageParam = imageParam;

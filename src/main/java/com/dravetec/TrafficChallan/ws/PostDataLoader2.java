@@ -3,8 +3,10 @@ package com.dravetec.TrafficChallan.ws;
 import android.content.AsyncTaskLoader;
 import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
 
 import com.dravetec.TrafficChallan.constants.AppGlobal;
+import com.dravetec.TrafficChallan.constants.WsConstant;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -45,7 +47,7 @@ public class PostDataLoader2 extends AsyncTaskLoader<Object> {
 
     public PostDataLoader2(Context context, ContentValues values) {
         super(context);
-        url = "https://web.portal.example/dapis/index.php";
+        url = WsConstant.BASE_URL;
         this.context = context;
         this.values = values;
         type = TYPE_NAMEVALUE;
@@ -55,7 +57,7 @@ public class PostDataLoader2 extends AsyncTaskLoader<Object> {
         super(context);
         this.jsonData = jsondata;
         this.context = context;
-        url = "https://web.portal.example/dapis/index.php";
+        url = WsConstant.BASE_URL;
         type = TYPE_JSON;
 
     }
@@ -64,7 +66,7 @@ public class PostDataLoader2 extends AsyncTaskLoader<Object> {
         super(context);
         this.postData = postData;
         this.context = context;
-        url = String.format("%s%s", "https://web.portal.example/dapis/index.php", page_url);
+        url = String.format("%s%s", WsConstant.BASE_URL, page_url);
         type = TYPE_STRING;
     }
 
@@ -76,10 +78,15 @@ public class PostDataLoader2 extends AsyncTaskLoader<Object> {
             urlConnection = (HttpURLConnection) url
                     .openConnection();
 
+            urlConnection.setDoOutput(true);
             if (type == TYPE_NAMEVALUE) {
-                urlConnection.setDoOutput(true);
                 urlConnection.setRequestProperty("Content-Type",
                         "application/x-www-form-urlencoded");
+                // Encoded as "key=value&..." the way ChallanActivity builds its query.
+                Uri.Builder builder = new Uri.Builder();
+                for (String key : values.keySet())
+                    builder.appendQueryParameter(key, values.getAsString(key));
+                outputBytes = builder.build().getEncodedQuery().getBytes("UTF-8");
             } else if (type == TYPE_STRING) {
                 urlConnection.setRequestProperty("Content-Type",
                         "application/x-www-form-urlencoded");
@@ -96,7 +103,7 @@ public class PostDataLoader2 extends AsyncTaskLoader<Object> {
             }
 
             AppGlobal.printLog("URL: " + url);
-            AppGlobal.printLog("PARAMS: " + postData.toString());
+            AppGlobal.printLog("PARAMS: " + postData);
 
             // The method and the headers must all be set before connect(), because they cannot
             // change once the connection is open.
