@@ -49,7 +49,7 @@ public final class ChallanService {
             String[] kv = pair.split("=", 2);
             form.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
         }
-        String regNo = form.getOrDefault("regno", "").trim().toUpperCase();
+        String regNo = form.getOrDefault("regno", "").trim();
 
         StringBuilder html = new StringBuilder("<html><body><h3>Challans of ").append(escape(regNo)).append("</h3>");
         int no = 0;
