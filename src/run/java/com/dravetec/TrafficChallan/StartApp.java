@@ -97,7 +97,9 @@ public class StartApp {
     private static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE)
             return;
-        if (view instanceof ListView) {
+        if (view instanceof WebView) {
+            System.out.println(indent + "[web page] " + shadowOf((WebView) view).getLastLoadedUrl());
+        } else if (view instanceof ListView) {
             ListAdapter adapter = ((ListView) view).getAdapter();
             for (int i = 0; adapter != null && i < adapter.getCount(); i++)
                 print(adapter.getView(i, null, (ListView) view), indent + (i > 0 ? "- " : ""));
@@ -108,8 +110,6 @@ public class StartApp {
             System.out.println(indent + "[input] " + ((EditText) view).getText() + " (hint: " + ((EditText) view).getHint() + ")");
         } else if (view instanceof TextView && ((TextView) view).length() > 0) {
             System.out.println(indent + (view instanceof Button ? "[button] " : "") + ((TextView) view).getText());
-        } else if (view instanceof WebView) {
-            System.out.println(indent + "[web page] " + shadowOf((WebView) view).getLastLoadedUrl());
         }
     }
 }
