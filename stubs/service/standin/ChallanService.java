@@ -30,7 +30,7 @@ public final class ChallanService {
         List<String[]> records = new ArrayList<>();
         for (String line : Files.readAllLines(Paths.get(dataFile), StandardCharsets.UTF_8)) {
             if (!line.trim().isEmpty() && !line.startsWith("#"))
-                records.add(line.split("\\|"));
+                records.add(line.split("\\|", -1));
         }
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(BASE_PATH, exchange -> answer(exchange, records));

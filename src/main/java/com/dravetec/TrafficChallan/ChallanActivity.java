@@ -430,22 +430,19 @@ public class ChallanActivity extends BaseActivity implements View.OnClickListene
                     element_header_inner = (Element) ele_header_itr.next();
 
                     if (header_ii == 1) {
-                        // Takes the text between the first and second colon, keeping any leading
-                        // space. A cell with nothing after its colon makes index 1 throw
-                        // ArrayIndexOutOfBoundsException.
-                        vehicle_number = element_header_inner.text().split(":")[1];
+                        vehicle_number = cellValue(element_header_inner);
                         tvVehicleNumber.setText("" + vehicle_number);
                     }
                     if (header_ii == 2) {
-                        vehicle_type = element_header_inner.text().split(":")[1];
+                        vehicle_type = cellValue(element_header_inner);
                         tvVehicleType.setText("" + vehicle_type);
                     }
                     if (header_ii == 3) {
-                        vehicle_model = element_header_inner.text().split(":")[1];
+                        vehicle_model = cellValue(element_header_inner);
                         tvVehicleModel.setText("" + vehicle_model);
                     }
                     if (header_ii == 4) {
-                        vehicle_color = element_header_inner.text().split(":")[1];
+                        vehicle_color = cellValue(element_header_inner);
                         tvVehicleColor.setText("" + vehicle_color);
                     }
                 }
@@ -462,6 +459,15 @@ public class ChallanActivity extends BaseActivity implements View.OnClickListene
 
         // The empty message is ignored by handleMessage.
         handler.sendEmptyMessage(0);
+    }
+
+    /**
+     * The text between the first and second colon of a "Label:Value" cell, keeping any leading
+     * space; empty when the cell has no colon or nothing after it.
+     */
+    private static String cellValue(Element cell) {
+        String[] parts = cell.text().split(":", -1);
+        return parts.length > 1 ? parts[1] : "";
     }
 
     /**

@@ -16,6 +16,7 @@ import com.dravetec.TrafficChallan.constants.AppGlobal;
 import io.fabric.sdk.android.Fabric;
 
 import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 public class SplashActivity extends BaseActivity {
 
@@ -83,13 +84,20 @@ public class SplashActivity extends BaseActivity {
                 final WebView browser = (WebView) findViewById(R.id.web_view);
                 browser.getSettings().setJavaScriptEnabled(true);
                 browser.addJavascriptInterface(myJavaScriptInterface, "HTMLOUT");
-                browser.loadUrl("http://www.suratcitypolice.org/");
+                browser.loadUrl("https://www.suratcitypolice.org/");
 
                 browser.setWebViewClient(new WebViewClient() {
+                    // The click below loads another page: the auth code is taken from the first page only.
+                    boolean scriptRun;
+
                     @Override
                     public void onPageFinished(WebView view, String url) {
+                        if (scriptRun)
+                            return;
+                        scriptRun = true;
                         browser.loadUrl("javascript:document.getElementById('regno').value = 'AB12CD3456';document.getElementById('getList').click();");
-                        browser.loadUrl("javascript:window.HTMLOUT.processHTML('<table>'+document.getElementsByTagName('form')[0].innerHTML+'</table>');");
+                        // A page without a form (or a site that is down) hands over "".
+                        browser.loadUrl("javascript:var form=document.getElementsByTagName('form')[0];window.HTMLOUT.processHTML(form?'<table>'+form.innerHTML+'</table>':'');");
                     }
                 });
 
@@ -129,7 +137,9 @@ public class SplashActivity extends BaseActivity {
             AppGlobal.printLog("processHTML");
             // process the html as needed by the app
 
-            String authCode=Jsoup.parse(html).select("input").first().val();
+            // No input on the page (no form, or the site is down): "0", as when the page cannot be loaded.
+            Element input = Jsoup.parse(html).select("input").first();
+            String authCode = input != null ? input.val() : "0";
             AppGlobal.setStringPreference(SplashActivity.this, authCode, "AuthCode");
             showMainActivity();
             AppGlobal.printLog("authCode");

@@ -109,6 +109,11 @@ public class ChallanActivityTest {
         assertEquals("Riding without helmet", rowText(row(0), R.id.tvReason));
         assertEquals("700", text(R.id.tvTotalAmount));
         assertEquals("Honda Activa", text(R.id.tvVehicleModel));
+
+        // Its colour cell is "Color:" with nothing after the colon.
+        lookUp("GJ05GH3456");
+        assertEquals("Hyundai i20", text(R.id.tvVehicleModel));
+        assertEquals("", text(R.id.tvVehicleColor));
     }
 
     @Test

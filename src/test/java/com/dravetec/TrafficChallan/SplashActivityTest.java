@@ -1,6 +1,7 @@
 package com.dravetec.TrafficChallan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import java.time.Duration;
 
@@ -35,6 +37,10 @@ public class SplashActivityTest {
         assertEquals(ChallanActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
+    private SplashActivity.JavaScriptInterface bridge(WebView webView) {
+        return (SplashActivity.JavaScriptInterface) shadowOf(webView).getJavascriptInterface("HTMLOUT");
+    }
+
     private String authCode() {
         return app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getString("AuthCode", null);
     }
@@ -51,12 +57,28 @@ public class SplashActivityTest {
     public void withNetworkThePolicePageFormGivesTheAuthCode() {
         SplashActivity splash = launch();
         WebView webView = splash.findViewById(R.id.web_view);
-        assertEquals("http://www.suratcitypolice.org/", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://www.suratcitypolice.org/", shadowOf(webView).getLastLoadedUrl());
 
-        // The page's script hands the first form's HTML to the bridge.
-        SplashActivity.JavaScriptInterface bridge = (SplashActivity.JavaScriptInterface) shadowOf(webView).getJavascriptInterface("HTMLOUT");
-        bridge.processHTML("<table><tr><td><input type=\"hidden\" name=\"authcode\" value=\"7F3A9C\"></td><td><input type=\"text\" id=\"regno\"></td></tr></table>");
+        // The page finishes loading and the app's script runs on it, handing the first form's HTML to the bridge.
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageFinished(webView, "https://www.suratcitypolice.org/");
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("HTMLOUT.processHTML"));
+        bridge(webView).processHTML("<table><tr><td><input type=\"hidden\" name=\"authcode\" value=\"7F3A9C\"></td><td><input type=\"text\" id=\"regno\"></td></tr></table>");
         assertEquals("7F3A9C", authCode());
+        assertChallanScreenOpened(splash);
+
+        // The script's click submits the form: the page that it loads gets no script, so the code is taken once.
+        webView.loadUrl("https://www.suratcitypolice.org/challan");
+        client.onPageFinished(webView, "https://www.suratcitypolice.org/challan");
+        assertEquals("https://www.suratcitypolice.org/challan", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPageWithoutAFormStoresAuthCode0AndTheChallanScreenOpens() {
+        SplashActivity splash = launch();
+        // What the script hands the bridge when the page (or the error page of a site that is down) has no form.
+        bridge(splash.findViewById(R.id.web_view)).processHTML("");
+        assertEquals("0", authCode());
         assertChallanScreenOpened(splash);
     }
 }

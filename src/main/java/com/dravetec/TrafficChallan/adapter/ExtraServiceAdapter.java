@@ -100,6 +100,8 @@ public class ExtraServiceAdapter extends BaseAdapter {
         String drawerName = extraServiceItem.getServiceName();
         if (AppGlobal.isStringValid(drawerName)) {
             viewHolder.tvName.setText(drawerName);
+        } else {
+            viewHolder.tvName.setText("");
         }
     }
 

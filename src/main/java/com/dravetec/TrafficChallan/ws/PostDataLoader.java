@@ -51,6 +51,7 @@ public class PostDataLoader extends AsyncTaskLoader<Object> {
     public Object loadInBackground() {
 
         HttpURLConnection httpConnection = null;
+        responseData = null;
         try {
 
             URL url = new URL(_url);
@@ -92,6 +93,8 @@ public class PostDataLoader extends AsyncTaskLoader<Object> {
 
                     reqEntity.addPart(imageParam.getImageKey(), bab);
                 } else {
+                    if (cursor != null)
+                        cursor.close();
                     AppGlobal.printLog("Image Not Selected");
                 }
             }

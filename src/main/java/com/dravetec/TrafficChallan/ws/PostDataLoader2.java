@@ -73,6 +73,8 @@ public class PostDataLoader2 extends AsyncTaskLoader<Object> {
     @Override
     public Object loadInBackground() {
 
+        // A reload starts from null, so a failure never returns an earlier answer.
+        responseData = null;
         try {
             URL url = new URL(this.url);
             urlConnection = (HttpURLConnection) url
@@ -123,9 +125,10 @@ public class PostDataLoader2 extends AsyncTaskLoader<Object> {
                 responseData = null;
 
         } catch (Exception e) {
-            // responseData is a field, so after an exception it keeps whatever value it held
-            // before (null on the first run).
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null)
+                urlConnection.disconnect();
         }
         return responseData;
     }

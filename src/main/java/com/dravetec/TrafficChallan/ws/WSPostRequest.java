@@ -52,9 +52,14 @@ public class WSPostRequest extends AsyncTaskLoader<Object> {
             urlConnection.setRequestMethod("POST");
             urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             Log.d("_url", _url);
-            // The body is the whole contentValues.toString() URL-encoded as one string, so what
-            // the server receives follows the format of ContentValues.toString().
-            String str = URLEncoder.encode(contentValues.toString(), "UTF-8");
+            // Form-encoded as "key=value&...", each key and value URL-encoded.
+            StringBuilder body = new StringBuilder();
+            for (String key : contentValues.keySet()) {
+                if (body.length() > 0)
+                    body.append('&');
+                body.append(URLEncoder.encode(key, "UTF-8")).append('=').append(URLEncoder.encode(contentValues.getAsString(key), "UTF-8"));
+            }
+            String str = body.toString();
             // Writing opens the connection, so the method and the Content-Type above must already
             // be set.
             OutputStreamWriter out = new OutputStreamWriter(

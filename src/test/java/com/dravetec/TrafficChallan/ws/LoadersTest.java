@@ -19,7 +19,6 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -139,11 +138,12 @@ public class LoadersTest {
     @Test
     public void wsPostRequestPostsItsValues() throws Exception {
         ContentValues values = new ContentValues();
-        values.put("regno", "GJ05AB1234");
+        values.put("regno", "GJ05 AB&1234");
+        values.put("authcode", "7F3A9C");
         assertEquals("first line\rsecond line\r", new WSPostRequest(context, values, WsConstant.BASE_URL).loadInBackground());
         assertEquals("POST", method);
         assertEquals("application/x-www-form-urlencoded", contentType);
-        assertEquals(URLEncoder.encode(values.toString(), "UTF-8"), body);
+        assertEquals(new HashSet<>(Arrays.asList("regno=GJ05+AB%261234", "authcode=7F3A9C")), new HashSet<>(Arrays.asList(body.split("&"))));
     }
 
     @Test
