@@ -85,28 +85,28 @@ public class ChallanActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void init() {
-        lvChallan = (ListView) findViewById(R.id.lvChallan);
+        lvChallan = findViewById(R.id.lvChallan);
         LayoutInflater inflater = getLayoutInflater();
         // Passing lvChallan with attachToRoot false gives the header the ListView's layout params
         // without attaching it. It is added as a header below.
         header = (ViewGroup) inflater.inflate(R.layout.row_header_challan, lvChallan, false);
-        rlVehicleDetails = (RelativeLayout) header.findViewById(R.id.rlVehicleDetails);
-        tvVehicleNumber = (TextView) header.findViewById(R.id.tvVehicleNumber);
-        tvVehicleModel = (TextView) header.findViewById(R.id.tvVehicleModel);
-        tvVehicleType = (TextView) header.findViewById(R.id.tvVehicleType);
-        tvVehicleColor = (TextView) header.findViewById(R.id.tvVehicleColor);
-        etRegNo = (EditText) header.findViewById(R.id.etRegNo);
-        tvRegTitle = (TextView) header.findViewById(R.id.tvRegTitle);
-        btnSubmit = (Button) header.findViewById(R.id.btnSubmit);
-        imgReset = (ImageView) header.findViewById(R.id.imgReset);
-        imgAppLogo = (ImageView) findViewById(R.id.imgAppLogo);
-        tvHintTotalAmount = (TextView) findViewById(R.id.tvHintTotalAmount);
-        tvTotalAmount = (TextView) findViewById(R.id.tvTotalAmount);
-        rlNoData = (RelativeLayout) findViewById(R.id.rlNoData);
-        tvError = (TextView) findViewById(R.id.tvError);
-        tvSurat = (TextView) header.findViewById(R.id.tvSurat);
-        rlTotalAmount = (RelativeLayout) findViewById(R.id.rlTotalAmount);
-        rlActionRight = (RelativeLayout) findViewById(R.id.rlActionRight);
+        rlVehicleDetails = header.findViewById(R.id.rlVehicleDetails);
+        tvVehicleNumber = header.findViewById(R.id.tvVehicleNumber);
+        tvVehicleModel = header.findViewById(R.id.tvVehicleModel);
+        tvVehicleType = header.findViewById(R.id.tvVehicleType);
+        tvVehicleColor = header.findViewById(R.id.tvVehicleColor);
+        etRegNo = header.findViewById(R.id.etRegNo);
+        tvRegTitle = header.findViewById(R.id.tvRegTitle);
+        btnSubmit = header.findViewById(R.id.btnSubmit);
+        imgReset = header.findViewById(R.id.imgReset);
+        imgAppLogo = findViewById(R.id.imgAppLogo);
+        tvHintTotalAmount = findViewById(R.id.tvHintTotalAmount);
+        tvTotalAmount = findViewById(R.id.tvTotalAmount);
+        rlNoData = findViewById(R.id.rlNoData);
+        tvError = findViewById(R.id.tvError);
+        tvSurat = header.findViewById(R.id.tvSurat);
+        rlTotalAmount = findViewById(R.id.rlTotalAmount);
+        rlActionRight = findViewById(R.id.rlActionRight);
 
         // Typed letters are upper-cased, so the registration number is sent in capitals.
         etRegNo.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
@@ -488,7 +488,7 @@ public class ChallanActivity extends BaseActivity implements View.OnClickListene
         public ViolationList(Activity act, ArrayList<PogoHome> vehicle_modelArrayList) {
             activity = act;
             arr_Vehicle_models = vehicle_modelArrayList;
-            inflater = (LayoutInflater) LayoutInflater.from(activity);
+            inflater = LayoutInflater.from(activity);
         }
 
         @Override
@@ -522,12 +522,12 @@ public class ChallanActivity extends BaseActivity implements View.OnClickListene
                 viewHolder = new ViewHolder();
                 view = inflater.inflate(R.layout.row_lv_challan, parent, false);
 
-                viewHolder.tvPlace = (TextView) view.findViewById(R.id.tvPlace);
-                viewHolder.tvDate = (TextView) view.findViewById(R.id.tvDate);
-                viewHolder.tvReason = (TextView) view.findViewById(R.id.tvReason);
-                viewHolder.tvAmount = (TextView) view.findViewById(R.id.tvAmount);
-                viewHolder.tvNumber = (TextView) view.findViewById(R.id.tvNumber);
-                viewHolder.tvStatus = (TextView) view.findViewById(R.id.tvStatus);
+                viewHolder.tvPlace = view.findViewById(R.id.tvPlace);
+                viewHolder.tvDate = view.findViewById(R.id.tvDate);
+                viewHolder.tvReason = view.findViewById(R.id.tvReason);
+                viewHolder.tvAmount = view.findViewById(R.id.tvAmount);
+                viewHolder.tvNumber = view.findViewById(R.id.tvNumber);
+                viewHolder.tvStatus = view.findViewById(R.id.tvStatus);
 
                 view.setTag(viewHolder);
             }else{

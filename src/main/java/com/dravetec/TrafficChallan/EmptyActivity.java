@@ -22,13 +22,13 @@ public class EmptyActivity extends BaseActivity {
 
     @Override
     public void init() {
-        tvChallanNumber = (TextView) findViewById(R.id.tvChallanNumber);
-        tvChallanDate = (TextView) findViewById(R.id.tvChallanDate);
-        tvChallanTime = (TextView) findViewById(R.id.tvChallanTime);
-        tvChallanPlace = (TextView) findViewById(R.id.tvChallanPlace);
-        tvChallanViolation = (TextView) findViewById(R.id.tvChallanViolation);
-        tvChallanFine = (TextView) findViewById(R.id.tvChallanFine);
-        tvChallanStatus = (TextView) findViewById(R.id.tvChallanStatus);
+        tvChallanNumber = findViewById(R.id.tvChallanNumber);
+        tvChallanDate = findViewById(R.id.tvChallanDate);
+        tvChallanTime = findViewById(R.id.tvChallanTime);
+        tvChallanPlace = findViewById(R.id.tvChallanPlace);
+        tvChallanViolation = findViewById(R.id.tvChallanViolation);
+        tvChallanFine = findViewById(R.id.tvChallanFine);
+        tvChallanStatus = findViewById(R.id.tvChallanStatus);
     }
 
     @Override

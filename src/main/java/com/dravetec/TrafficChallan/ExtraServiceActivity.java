@@ -36,9 +36,9 @@ public class ExtraServiceActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void init() {
-        rlActionLeft = (RelativeLayout) findViewById(R.id.rlActionLeft);
-        lvExtraServices = (ListView) findViewById(R.id.lvExtraServices);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        rlActionLeft = findViewById(R.id.rlActionLeft);
+        lvExtraServices = findViewById(R.id.lvExtraServices);
+        tvTitle = findViewById(R.id.tvTitle);
     }
 
     @Override

@@ -37,18 +37,18 @@ public class ExtraWebActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void init() {
 
-        web_view = (WebView) findViewById(R.id.web_view);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        imgNext = (ImageView) findViewById(R.id.imgNext);
-        imgRefresh = (ImageView) findViewById(R.id.imgRefresh);
-        imgCancel = (ImageView) findViewById(R.id.imgCancel);
+        web_view = findViewById(R.id.web_view);
+        imgBack = findViewById(R.id.imgBack);
+        imgNext = findViewById(R.id.imgNext);
+        imgRefresh = findViewById(R.id.imgRefresh);
+        imgCancel = findViewById(R.id.imgCancel);
 
-        progressbar = (ProgressBar) findViewById(R.id.progressbar);
+        progressbar = findViewById(R.id.progressbar);
 
-        rlActionRight = (RelativeLayout) findViewById(R.id.rlActionRight);
-        rlActionLeft = (RelativeLayout) findViewById(R.id.rlActionLeft);
+        rlActionRight = findViewById(R.id.rlActionRight);
+        rlActionLeft = findViewById(R.id.rlActionLeft);
 
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
     }
 
     @Override

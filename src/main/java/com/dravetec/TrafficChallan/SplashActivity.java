@@ -81,7 +81,7 @@ public class SplashActivity extends BaseActivity {
 
             try {
                 JavaScriptInterface myJavaScriptInterface = new JavaScriptInterface(this);
-                final WebView browser = (WebView) findViewById(R.id.web_view);
+                final WebView browser = findViewById(R.id.web_view);
                 browser.getSettings().setJavaScriptEnabled(true);
                 browser.addJavascriptInterface(myJavaScriptInterface, "HTMLOUT");
                 browser.loadUrl("https://www.suratcitypolice.org/");

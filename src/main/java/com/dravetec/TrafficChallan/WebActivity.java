@@ -60,18 +60,18 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
      */
     @Override
     public void init() {
-        web_view = (WebView) findViewById(R.id.web_view);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        imgAppLogo = (ImageView) findViewById(R.id.imgAppLogo);
-        imgNext = (ImageView) findViewById(R.id.imgNext);
-        imgRefresh = (ImageView) findViewById(R.id.imgRefresh);
-        imgCancel = (ImageView) findViewById(R.id.imgCancel);
-        progressbar = (ProgressBar) findViewById(R.id.progressbar);
-        rlWebView = (RelativeLayout) findViewById(R.id.rlWebView);
-        rlActionRight = (RelativeLayout) findViewById(R.id.rlActionRight);
-        headerActionRight = (ImageView) findViewById(R.id.headerActionRight);
-        rlActionLeft = (RelativeLayout) findViewById(R.id.rlActionLeft);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        web_view = findViewById(R.id.web_view);
+        imgBack = findViewById(R.id.imgBack);
+        imgAppLogo = findViewById(R.id.imgAppLogo);
+        imgNext = findViewById(R.id.imgNext);
+        imgRefresh = findViewById(R.id.imgRefresh);
+        imgCancel = findViewById(R.id.imgCancel);
+        progressbar = findViewById(R.id.progressbar);
+        rlWebView = findViewById(R.id.rlWebView);
+        rlActionRight = findViewById(R.id.rlActionRight);
+        headerActionRight = findViewById(R.id.headerActionRight);
+        rlActionLeft = findViewById(R.id.rlActionLeft);
+        tvTitle = findViewById(R.id.tvTitle);
     }
 
     @Override
@@ -209,10 +209,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_app_ok_two_button, null);
         dialog.setContentView(view);
 
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.tvTitle);
-        TextView tvMessage = (TextView) dialog.findViewById(R.id.tvMessage);
-        Button btnDialog1 = (Button) dialog.findViewById(R.id.btnDialog1);
-        Button btnDialog2 = (Button) dialog.findViewById(R.id.btnDialog2);
+        TextView tvTitle = dialog.findViewById(R.id.tvTitle);
+        TextView tvMessage = dialog.findViewById(R.id.tvMessage);
+        Button btnDialog1 = dialog.findViewById(R.id.btnDialog1);
+        Button btnDialog2 = dialog.findViewById(R.id.btnDialog2);
 
         tvTitle.setText(title);
         tvMessage.setText(message);

@@ -84,7 +84,7 @@ public class ExtraServiceAdapter extends BaseAdapter {
      * @param convertView
      */
     private void initialiseViewHolder(View convertView, ViewHolder viewHolder) {
-        viewHolder.tvName = (TextView) convertView.findViewById(R.id.tvName);
+        viewHolder.tvName = convertView.findViewById(R.id.tvName);
     }
 
     /**
