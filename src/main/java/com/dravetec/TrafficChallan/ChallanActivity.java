@@ -30,7 +30,6 @@ import com.dravetec.TrafficChallan.models.PogoHome;
 import com.dravetec.TrafficChallan.ws.PostDataLoader2;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -363,49 +362,38 @@ public class ChallanActivity extends BaseActivity implements View.OnClickListene
                 Elements ele_body = doc.select("tr.danger");
                 AppGlobal.printLog("ele_body: " + ele_body);
 
-                Elements ele_body2;
-                Element element_inner;
-                final Iterator iterator = ele_body.iterator();
-                int ii = 0;
-
                 // The list and total restart here, so a new search never appends to the old
                 // results.
                 resetForm();
 
-                while (iterator.hasNext())
-
-                {
-                    final Iterator iterator2;
+                for (Element row : ele_body) {
                     // Cells are mapped by position, 1 to 7. Extra cells are ignored, and missing
                     // cells leave those fields unset.
-                    ii = 0;
+                    Elements ele_body_td = row.select("tr.danger td");
+                    PogoHome HomeListItem = new PogoHome();
 
-                    PogoHome HomeListItem;
-                    ele_body2 = ((Element) iterator.next()).select("tr.danger td");
-                    HomeListItem = new PogoHome();
-
-                    for (iterator2 = ele_body2.iterator(); iterator2.hasNext(); ) {
-                        element_inner = (Element) iterator2.next();
-                        ii++;
-                        if (ii == 1) {
+                    int cellIndex = 0;
+                    for (Element element_inner : ele_body_td) {
+                        cellIndex++;
+                        if (cellIndex == 1) {
                             HomeListItem.SetNo(element_inner.text());
                         }
-                        if (ii == 2) {
+                        if (cellIndex == 2) {
                             HomeListItem.SetDate(element_inner.text());
                         }
-                        if (ii == 3) {
+                        if (cellIndex == 3) {
                             HomeListItem.SetChallanNumber(element_inner.text());
                         }
-                        if (ii == 4) {
+                        if (cellIndex == 4) {
                             HomeListItem.SetType(element_inner.text());
                         }
-                        if (ii == 5) {
+                        if (cellIndex == 5) {
                             HomeListItem.SetPlace(element_inner.text());
                         }
-                        if (ii == 6) {
+                        if (cellIndex == 6) {
                             HomeListItem.SetFineAmount(element_inner.text());
                         }
-                        if (ii == 7) {
+                        if (cellIndex == 7) {
                             HomeListItem.SetPaymentStatus(element_inner.text());
                         }
                     }
@@ -420,28 +408,23 @@ public class ChallanActivity extends BaseActivity implements View.OnClickListene
                 setAdapter();
 
                 //for Vehicle Details
-                int header_ii = 0;
-                Element element_header_inner;
+                int headerCellIndex = 0;
+                for (Element element_header_inner : ele_header) {
+                    headerCellIndex = headerCellIndex + 1;
 
-                final Iterator ele_header_itr = ele_header.iterator();
-                while (ele_header_itr.hasNext()) {
-                    header_ii = header_ii + 1;
-
-                    element_header_inner = (Element) ele_header_itr.next();
-
-                    if (header_ii == 1) {
+                    if (headerCellIndex == 1) {
                         vehicle_number = cellValue(element_header_inner);
                         tvVehicleNumber.setText("" + vehicle_number);
                     }
-                    if (header_ii == 2) {
+                    if (headerCellIndex == 2) {
                         vehicle_type = cellValue(element_header_inner);
                         tvVehicleType.setText("" + vehicle_type);
                     }
-                    if (header_ii == 3) {
+                    if (headerCellIndex == 3) {
                         vehicle_model = cellValue(element_header_inner);
                         tvVehicleModel.setText("" + vehicle_model);
                     }
-                    if (header_ii == 4) {
+                    if (headerCellIndex == 4) {
                         vehicle_color = cellValue(element_header_inner);
                         tvVehicleColor.setText("" + vehicle_color);
                     }

@@ -252,32 +252,32 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Elements ele_header = doc.select("table.table-bordered[width] tr td");
         Elements ele_body = doc.select("tr.danger");
 
-        for (Element temp : ele_body) {
-            Elements ele_body_td = temp.select("tr.danger td");
+        for (Element row : ele_body) {
+            Elements ele_body_td = row.select("tr.danger td");
             PogoHome HomeListItem = new PogoHome();
 
-            int ii = 0;
+            int cellIndex = 0;
             for (Element element_inner : ele_body_td) {
-                ii++;
-                if (ii == 1) {
+                cellIndex++;
+                if (cellIndex == 1) {
                     HomeListItem.SetNo(element_inner.text());
                 }
-                if (ii == 2) {
+                if (cellIndex == 2) {
                     HomeListItem.SetDate(element_inner.text());
                 }
-                if (ii == 3) {
+                if (cellIndex == 3) {
                     HomeListItem.SetChallanNumber(element_inner.text());
                 }
-                if (ii == 4) {
+                if (cellIndex == 4) {
                     HomeListItem.SetType(element_inner.text());
                 }
-                if (ii == 5) {
+                if (cellIndex == 5) {
                     HomeListItem.SetPlace(element_inner.text());
                 }
-                if (ii == 6) {
-                    HomeListItem.SetFineAmount((element_inner.text()));
+                if (cellIndex == 6) {
+                    HomeListItem.SetFineAmount(element_inner.text());
                 }
-                if (ii == 7) {
+                if (cellIndex == 7) {
                     HomeListItem.SetPaymentStatus(element_inner.text());
 
                 }
