@@ -51,7 +51,7 @@ public class ChallanActivity extends BaseActivity implements View.OnClickListene
     Button btnSubmit;
     String authCode, vehicleNo;
     boolean isSearchPerformed;
-    final ArrayList<PogoHome> HometList = new ArrayList<PogoHome>();
+    final ArrayList<PogoHome> homeList = new ArrayList<PogoHome>();
     private ViolationList violationListAdapter;
     String result = "";
     /**
@@ -210,19 +210,19 @@ public class ChallanActivity extends BaseActivity implements View.OnClickListene
     }
 
     void setAdapter(){
-        // The adapter is created once. Later calls hand it the same HometList instance.
+        // The adapter is created once. Later calls hand it the same homeList instance.
         if(violationListAdapter == null){
-            violationListAdapter = new ViolationList(this, HometList);
+            violationListAdapter = new ViolationList(this, homeList);
         }else{
-            violationListAdapter.refreshData(HometList);
+            violationListAdapter.refreshData(homeList);
         }
 
         lvChallan.setAdapter(violationListAdapter);
-        if(HometList.size() > 0) {
+        if(homeList.size() > 0) {
             gotSuccessResponse();
             // Fines that fail isStringValid are skipped. For example, fines "500" and "1000" give
             // 1500.
-            for (PogoHome pogoHome : HometList) {
+            for (PogoHome pogoHome : homeList) {
                 String strFineAmount = pogoHome.GetFineAmount();
                 if(AppGlobal.isStringValid(strFineAmount)){
                     int intFineAmount = AppGlobal.validateInteger(strFineAmount);
@@ -253,7 +253,7 @@ public class ChallanActivity extends BaseActivity implements View.OnClickListene
      * Clears the data only. The views update on the next setAdapter.
      */
     void resetForm(){
-        HometList.clear();
+        homeList.clear();
         totalAmount = 0;
     }
 
@@ -397,12 +397,12 @@ public class ChallanActivity extends BaseActivity implements View.OnClickListene
                             HomeListItem.SetPaymentStatus(element_inner.text());
                         }
                     }
-                    HometList.add(HomeListItem);
+                    homeList.add(HomeListItem);
                 }
 
                 // No rows shows the no-challan dialog. setAdapter still runs, which clears the
                 // list and hides the total.
-                if(HometList.size() <= 0){
+                if(homeList.size() <= 0){
                     gotFailureResponse();
                 }
                 setAdapter();
@@ -454,37 +454,36 @@ public class ChallanActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Holds the activity's HometList itself, so changes to that list show after
+     * Holds the activity's homeList itself, so changes to that list show after
      * notifyDataSetChanged.
      */
     private class ViolationList extends BaseAdapter {
         private Activity activity;
-        ArrayList<PogoHome> arr_Vehicle_models;
+        ArrayList<PogoHome> challans;
         LayoutInflater inflater;
 
         public void refreshData(ArrayList<PogoHome> arrNewData){
-            arr_Vehicle_models = null;
-            arr_Vehicle_models = arrNewData;
+            challans = arrNewData;
             notifyDataSetChanged();
         }
 
-        public ViolationList(Activity act, ArrayList<PogoHome> vehicle_modelArrayList) {
+        public ViolationList(Activity act, ArrayList<PogoHome> challans) {
             activity = act;
-            arr_Vehicle_models = vehicle_modelArrayList;
+            this.challans = challans;
             inflater = LayoutInflater.from(activity);
         }
 
         @Override
         public int getCount() {
-            return arr_Vehicle_models.size();
+            return challans.size();
         }
 
         @Override
         public PogoHome getItem(int position) {
             // Guards only against a null entry. An out-of-range position still throws from get.
-            if (arr_Vehicle_models != null
-                    && arr_Vehicle_models.get(position) != null)
-                return arr_Vehicle_models.get(position);
+            if (challans != null
+                    && challans.get(position) != null)
+                return challans.get(position);
             else
                 return null;
         }
@@ -548,13 +547,13 @@ public class ChallanActivity extends BaseActivity implements View.OnClickListene
             public void onClick(View v) {
                 Bundle b = new Bundle();
                 Intent i = new Intent(ViolationList.this.activity, EmptyActivity.class);
-                b.putString("challan_number", arr_Vehicle_models.get(position).GetChallanNumber());
-                b.putString("challan_date", arr_Vehicle_models.get(position).GetDate());
-                b.putString("challan_time", arr_Vehicle_models.get(position).GetDate());
-                b.putString("challan_place", arr_Vehicle_models.get(position).GetPlace());
-                b.putString("challan_violation", arr_Vehicle_models.get(position).GetType());
-                b.putString("challan_fine_amount", arr_Vehicle_models.get(position).GetFineAmount());
-                b.putString("challan_status", arr_Vehicle_models.get(position).GetPaymentStatus());
+                b.putString("challan_number", challans.get(position).GetChallanNumber());
+                b.putString("challan_date", challans.get(position).GetDate());
+                b.putString("challan_time", challans.get(position).GetDate());
+                b.putString("challan_place", challans.get(position).GetPlace());
+                b.putString("challan_violation", challans.get(position).GetType());
+                b.putString("challan_fine_amount", challans.get(position).GetFineAmount());
+                b.putString("challan_status", challans.get(position).GetPaymentStatus());
 
                 i.putExtras(b);
                 startActivity(i);

@@ -33,7 +33,7 @@ import org.jsoup.select.Elements;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
-    final ArrayList<PogoHome> HometList = new ArrayList<>();
+    final ArrayList<PogoHome> homeList = new ArrayList<>();
     private WebView web_view;
     private String galleryDirPath;
     private Bitmap bitmap;
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                 }
             }
-            HometList.add(HomeListItem);
+            homeList.add(HomeListItem);
         }
 
         int i = 0;
