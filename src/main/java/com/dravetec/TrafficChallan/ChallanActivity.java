@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dravetec.TrafficChallan.constants.AppConstant;
 import com.dravetec.TrafficChallan.constants.AppGlobal;
 import com.dravetec.TrafficChallan.models.PogoHome;
 import com.dravetec.TrafficChallan.ws.PostDataLoader2;
@@ -285,7 +286,7 @@ public class ChallanActivity extends BaseActivity implements View.OnClickListene
             // initLoader reuses an existing loader with id 1. onLoadFinished destroys it, so each
             // submit gets a new loader built from the current vehicleNo. forceLoad starts the
             // request right away.
-            getLoaderManager().initLoader(1, null, this).forceLoad();
+            getLoaderManager().initLoader(AppConstant.LOADER_REGISTER, null, this).forceLoad();
         }else {
             AppGlobal.noInternet(this);
         }
@@ -297,7 +298,7 @@ public class ChallanActivity extends BaseActivity implements View.OnClickListene
         Loader<Object> obj = null;
         try {
             switch (i) {
-                case 1:
+                case AppConstant.LOADER_REGISTER:
                     // Builds a form-encoded body such as "authcode=<code>&regno=GJ05AB1234", with
                     // both values percent-encoded.
                     Uri.Builder builder = new Uri.Builder().
@@ -321,10 +322,10 @@ public class ChallanActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onLoadFinished(Loader<Object> loader, Object data) {
         switch (loader.getId()) {
-            case 1:
+            case AppConstant.LOADER_REGISTER:
                 enableSubmitButton();
                 // Destroyed so the next submit does not re-deliver this result.
-                getLoaderManager().destroyLoader(1);
+                getLoaderManager().destroyLoader(AppConstant.LOADER_REGISTER);
                 // A null or empty response leaves the previous list and details on screen.
                 if (data != null) {
                     result = data.toString();

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.dravetec.TrafficChallan.constants.AppConstant;
 import com.dravetec.TrafficChallan.constants.AppGlobal;
 import com.dravetec.TrafficChallan.constants.WsConstant;
 
@@ -80,7 +81,7 @@ public class PostDataLoader extends AsyncTaskLoader<Object> {
                     String picturePath = cursor.getString(columnIndex);
                     cursor.close();
 
-                    sampleBitmap = AppGlobal.decodeSampledBitmapFromResource(picturePath, 500, 500);
+                    sampleBitmap = AppGlobal.decodeSampledBitmapFromResource(picturePath, AppConstant.UPLOAD_IMAGE_SIZE, AppConstant.UPLOAD_IMAGE_SIZE);
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     sampleBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                     byte[] data = bos.toByteArray();

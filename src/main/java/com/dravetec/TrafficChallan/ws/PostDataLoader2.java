@@ -116,7 +116,7 @@ public class PostDataLoader2 extends AsyncTaskLoader<Object> {
             os.write(outputBytes);
             os.close();
             // Only status 200 yields a body, and every other status sets null.
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inputStream = new BufferedInputStream(
                         urlConnection.getInputStream());
                 responseData = convertStreamToString(inputStream);
