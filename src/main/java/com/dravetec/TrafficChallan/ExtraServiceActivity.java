@@ -82,12 +82,12 @@ public class ExtraServiceActivity extends BaseActivity implements View.OnClickLi
     };
 
     private void selectItem(ExtraServiceItem item) {
-        Intent panIntent = new Intent(this, ExtraWebActivity.class);
+        Intent webIntent = new Intent(this, ExtraWebActivity.class);
         // The extra keys "title" and "URL" are case-sensitive strings the receiving screen must
         // read exactly.
-        panIntent.putExtra("title", item.getServiceName());
-        panIntent.putExtra("URL", item.getServiceUrl());
-        startActivity(panIntent);
+        webIntent.putExtra("title", item.getServiceName());
+        webIntent.putExtra("URL", item.getServiceUrl());
+        startActivity(webIntent);
     }
 
     @Override

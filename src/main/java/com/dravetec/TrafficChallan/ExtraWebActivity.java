@@ -97,7 +97,7 @@ public class ExtraWebActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadUrl() {
-        web_view.setWebViewClient(new ExtraWebActivity.myWebClient());
+        web_view.setWebViewClient(new myWebClient());
         web_view.loadUrl(url);
 
 

@@ -97,9 +97,9 @@ public class ExtraServiceAdapter extends BaseAdapter {
      */
     private void displayUI(int position, ViewHolder viewHolder) {
         ExtraServiceItem extraServiceItem = getItem(position);
-        String drawerName = extraServiceItem.getServiceName();
-        if (AppGlobal.isStringValid(drawerName)) {
-            viewHolder.tvName.setText(drawerName);
+        String serviceName = extraServiceItem.getServiceName();
+        if (AppGlobal.isStringValid(serviceName)) {
+            viewHolder.tvName.setText(serviceName);
         } else {
             viewHolder.tvName.setText("");
         }

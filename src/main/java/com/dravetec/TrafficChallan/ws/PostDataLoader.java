@@ -145,7 +145,7 @@ public class PostDataLoader extends AsyncTaskLoader<Object> {
      * Line endings are normalised to "\n", and every line, including the last, gets one. On a read
      * error the text read so far is returned, and the stream is always closed.
      */
-    public String convertStreamToString(java.io.InputStream is) {
+    public String convertStreamToString(InputStream is) {
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         StringBuilder sb = new StringBuilder();
         String line = null;

@@ -137,7 +137,7 @@ public class PostDataLoader2 extends AsyncTaskLoader<Object> {
      * Static, so it can be used without a loader. Each line gets a "\n", and the stream is closed
      * even after a read error.
      */
-    public static String convertStreamToString(java.io.InputStream is) {
+    public static String convertStreamToString(InputStream is) {
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         StringBuilder sb = new StringBuilder();
         String line = null;
